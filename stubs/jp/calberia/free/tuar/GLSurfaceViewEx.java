@@ -46,7 +46,7 @@ public abstract class GLSurfaceViewEx extends View
 		if (m_can == null)
 			return;
 		TUBase.s_bRepaint = true;
-		m_can.setMatrix(null);
+		to2D();
 		m_can.drawColor(m_iBack);
 		wm_paint();
 		TUBase.s_bRepaint = false;
