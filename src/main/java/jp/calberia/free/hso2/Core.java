@@ -369,7 +369,7 @@ else
 		if (fMS > 100 && s_iAppear-- < 0)
 			appearEnemy();
 
-		return true;
+		return s_iState == 4;
 	}
 
 	public static void setSpeed(float fS)
