@@ -24,7 +24,7 @@ public class TU3DLib
 	public static void lookAt(float fEX, float fEY, float fEZ, float fCX, float fCY, float fCZ, float fUX, float fUY, float fUZ)
 	{
 		GLSurfaceViewEx glv = TUWnd.s_di;
-		glv.m_can.setMatrix(null);
+		glv.to2D();
 		glv.m_can.translate(glv.getWidth() / 2f, glv.getHeight() / 2f);
 		glv.m_can.scale(glv.m_iVWidth / s_fWidth, -glv.m_iVHeight / s_fHeight);
 		glv.m_can.translate(-fCX, -fCY);
