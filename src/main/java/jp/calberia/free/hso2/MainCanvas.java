@@ -370,14 +370,14 @@ public class MainCanvas extends GLSurfaceViewEx implements TUBtnListener {
 		
 		// Only the sign of s_iAngle is used. Any turn tilts the car a fixed 10 about the z axis,
 		// and an angle of 0 draws it level.
-		float jd = 0;
+		float fTilt = 0;
 		if(Core.s_iAngle > 0){
-			jd = 10;
+			fTilt = 10;
 		}				
 		if(Core.s_iAngle < 0){
-			jd = -10;
+			fTilt = -10;
 		}				
-		TU3DLib.renderTranslateRotate(s_tma[0], Core.s_fX, -2500.f, 0, 0, 0, 1, jd);
+		TU3DLib.renderTranslateRotate(s_tma[0], Core.s_fX, -2500.f, 0, 0, 0, 1, fTilt);
 
 		// 敵車を表示する
 		for(int i=0; i<8; i++){
